@@ -1,0 +1,7 @@
+package com.eltator.logreport.sdk;
+
+/**
+ * Declares no members.
+ */
+public class LogReportSDK_bak {
+}
