@@ -29,13 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LogReportSDKTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Bundle metaData = new Bundle();
     private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
         server = SdkHost.start();
         SdkHost.received.clear();
-        Bundle metaData = new Bundle();
         metaData.putString("jrtt_appiid", "330001");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
     }
@@ -63,6 +63,12 @@ public class LogReportSDKTest {
         String appLog = logs("AppLog");
         assertTrue(appLog, appLog.startsWith("init InitConfig{aid=330001, channel=, uriConfig=0, logger=true, enablePlay=true}\nonResume"));
         assertTrue(appLog, appLog.contains("onResume") && appLog.contains("\nonPause"));
+
+        // Without an app id no InitConfig is built.
+        metaData.putString("jrtt_appiid", "");
+        ShadowLog.clear();
+        started();
+        assertTrue(logs("AppLog").startsWith("init null"));
     }
 
     @Test

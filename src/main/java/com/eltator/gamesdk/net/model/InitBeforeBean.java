@@ -97,23 +97,8 @@ public class InitBeforeBean extends BaseData {
         /**
          * A permission group's tips: dsResultDetail is the text shown after a refusal.
          */
-        public static class DeviceDetailDTO {
-            private int winSwitch;
-            private String gameTitle;
-            private String gameText;
+        public static class DeviceDetailDTO extends LogDetailDTO {
             private String dsResultDetail;
-
-            public int getWinSwitch() {
-                return winSwitch;
-            }
-
-            public String getGameTitle() {
-                return gameTitle;
-            }
-
-            public String getGameText() {
-                return gameText;
-            }
 
             public String getDsResultDetail() {
                 return dsResultDetail;
@@ -121,11 +106,6 @@ public class InitBeforeBean extends BaseData {
         }
 
         public static class SaveDetailDTO extends DeviceDetailDTO {
-            private int isMust;
-
-            public int getIsMust() {
-                return isMust;
-            }
         }
     }
 }
