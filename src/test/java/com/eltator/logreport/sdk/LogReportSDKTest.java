@@ -126,8 +126,8 @@ public class LogReportSDKTest {
         pay(params, "{\"ret\":1,\"data\":{\"money\":\"30.5\"}}", "30");
         pay(params, "{\"ret\":1,\"data\":{\"money\":\"0\"}}", "6");
         pay(params, "{\"ret\":0,\"msg\":\"busy\"}", "6");
-        SdkHost.await(() -> received("POST /sdk/errorlog msg=LogReportSDK+getRegPayMon"));
-        assertTrue(received("ret%3A0%2C+msg%3A+busy"));
+        SdkHost.await(() -> received("POST /sdk/errorlog msg=LogReportSDK%20getRegPayMon"));
+        assertTrue(received("ret%3A0%2C%20msg%3A%20busy"));
         pay(params, "{\"ret\":1}", "6");
 
         ShadowLog.clear();
