@@ -1,11 +1,12 @@
 package com.eltator.gamesdk.net.http;
 
 import com.eltator.gamesdk.log.Log;
+import com.eltator.gamesdk.net.model.BaseData;
 
 /**
  * A Callback whose onError logs the failure, so subclasses may call it through super.
  */
-public abstract class CallBackAdapter<T> extends Callback<T> {
+public abstract class CallBackAdapter<T extends BaseData> extends Callback<T> {
 
     public CallBackAdapter(Class<T> clazz) {
         super(clazz);

@@ -8,7 +8,7 @@ import com.google.gson.JsonParseException;
  * Receives one reply on the main thread, read by Gson into T: onNext for ret 1, onErrorData for
  * any other ret or, with ret -1, for a failed request or an unreadable reply.
  */
-public abstract class Callback<T> {
+public abstract class Callback<T extends BaseData> {
     private static final Gson GSON = new Gson();
     private final Class<T> clazz;
 
@@ -25,22 +25,20 @@ public abstract class Callback<T> {
     }
 
     void onResponse(String url, String mParameters, String json, Exception failure) {
-        BaseData base = null;
         T data = null;
         if (failure == null) {
             try {
-                base = GSON.fromJson(json, BaseData.class);
                 data = GSON.fromJson(json, clazz);
             } catch (JsonParseException e) {
                 failure = e;
             }
         }
-        if (failure != null || base == null) {
+        if (failure != null || data == null) {
             onErrorData(-1, failure == null ? "empty reply" : failure.toString(), url, mParameters, json);
-        } else if (base.getRet() == 1) {
+        } else if (data.getRet() == 1) {
             onNext(data);
         } else {
-            onErrorData(base.getRet(), base.getMsg(), url, mParameters, json);
+            onErrorData(data.getRet(), data.getMsg(), url, mParameters, json);
         }
     }
 }
