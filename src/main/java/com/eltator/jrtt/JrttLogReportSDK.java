@@ -58,15 +58,14 @@ public class JrttLogReportSDK extends AbstractReport {
         //头条的appID：优先取资源字符串，否则取meta-data
         int jrttAppIdResID = TwUtils.addRInfo(application, "string", "jrtt_appiid");
         // A positive resource id means the "jrtt_appiid" string resource exists. Otherwise the
-        // meta-data value is used. String.valueOf turns a missing (null) value into the text
-        // "null", which passes the isEmpty check below.
+        // meta-data value is used, and a missing value counts as empty.
         if (jrttAppIdResID > 0) {
             jrttAppId = application.getString(TwUtils.addRInfo(application, "string", "jrtt_appiid"));
         } else {
-            jrttAppId = String.valueOf(TWHttpUtils.getObjectFromMateData(application, "jrtt_appiid"));
+            Object metaAppId = TWHttpUtils.getObjectFromMateData(application, "jrtt_appiid");
+            jrttAppId = metaAppId == null ? "" : String.valueOf(metaAppId);
         }
-        // Leaving early keeps config null. onCreateReport will still call AppLog.init with that
-        // null config.
+        // Leaving early keeps config null, and onCreateReport then leaves AppLog uninitialised.
         if (TextUtils.isEmpty(jrttAppId)) {
             Log.e(TAG, "LogReportSDK id is null");
             return;
@@ -95,14 +94,16 @@ public class JrttLogReportSDK extends AbstractReport {
     }
 
     /**
-     * AppLog is initialised here, on the first activity's create, using the application context.
-     * This call also sets the activity that onPauseReport uses.
+     * AppLog is initialised here, on the first activity's create, using the application context,
+     * when initLogReport built a config. This call also sets the activity that onPauseReport uses.
      */
     @Override
     public void onCreateReport(Activity activity, Bundle savedInstanceState) {
         super.onCreateReport(activity, savedInstanceState);
         //初始化头条SDK
-        AppLog.init(context, config);
+        if (config != null) {
+            AppLog.init(context, config);
+        }
         // Marks the session as resumed straight after init, so the first screen is counted.
         AppLog.onResume(context);
         this.activity = activity;
@@ -188,12 +189,14 @@ public class JrttLogReportSDK extends AbstractReport {
                         .message(ret + "," + msg).endEvent();
             }
 
-            // onEventRegister fires on any successful reply, including for role create and
-            // level-up posts, not just for REGISTER.
+            // onEventRegister fires only for a successful REGISTER reply, not for role create and
+            // level-up posts.
             @Override
             protected void onNext(BaseData baseData) {
                 Log.i(TAG, "LogReportSDK onRegisterReport头条校验接口成功: " + baseData.getMsg() + ", do=" + finalDoParam);
-                GameReportHelper.onEventRegister("eltator", true);
+                if (registerType == RegisterEvent.REGISTER) {
+                    GameReportHelper.onEventRegister("eltator", true);
+                }
                 Boom.put(TAG, finalDoParam, baseData.getMsg()).status(true).put("mUname", mUname).endEvent();
             }
         });
@@ -272,16 +275,13 @@ public class JrttLogReportSDK extends AbstractReport {
                         return;
                     }
                     try {
+                        deviceId = context.getSharedPreferences("applog_stats", 0).getString("device_id", "0");
                         syncUpcustomToServer("LogReportSDK getRegPayMon getRegPayDay上报onError： ret:" + ret + ", msg: " + msg + ", tt_device_id: " + deviceId + "url:" + url + ", mParameters: " + mParameters + "json:  " + json);
 
 
                         GameReportHelper.onEventPurchase(mPayParams.getProductName(), mPayParams.getProductName(), mPayParams.getProductId(),
                                 mPayParams.getBuyNum(), payChannel, "\u00A5", true, (int) mPayParams.getPrice());
 
-                        // deviceId is read from AppLog's "applog_stats" prefs only after the log
-                        // line above was built. That log line therefore holds the previous value,
-                        // or null the first time.
-                        deviceId = context.getSharedPreferences("applog_stats", 0).getString("device_id", "0");
                         Log.i(TAG, "LogReportSDK onPayReport getRegPayMon上报onError： " + msg + "， deviceId:" + deviceId);
                         Boom.put(TAG, "getRegPayMon", json)
                                 .status(true)

@@ -177,7 +177,7 @@ public class PermissionDataManager {
             if (saveDetail == null || deviceDetail == null) return;
             boolean[] isMerchantMust = new boolean[]{
                     saveDetail.getIsMust() == 1,
-                    deviceDetail.getWinSwitch() == 0,
+                    deviceDetail.getIsMust() == 1,
             };
 
             String[] merchantTitles = new String[]{

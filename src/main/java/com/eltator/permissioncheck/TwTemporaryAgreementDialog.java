@@ -17,6 +17,7 @@ import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 /**
  * Agreement dialog whose text links keywords to web pages; the left button refuses and the right
@@ -112,10 +113,9 @@ public class TwTemporaryAgreementDialog extends BaseDialogFragment implements Vi
         SpannableString spannableString = new SpannableString(content);
         try {
             for (int j = 0; j < underLineItems.length; j++) {
-                // split takes a regular expression, so keywords holding regex characters can split
-                // wrongly or throw, which the catch swallows. Trailing matches give no empty piece
-                // and are not linked.
-                String[] split = content.split(underLineItems[j]);
+                // The keyword is quoted, so it is matched as plain text, and the limit -1 keeps the
+                // empty piece after a keyword at the end, so that occurrence is linked too.
+                String[] split = content.split(Pattern.quote(underLineItems[j]), -1);
                 Log.e("eltator", Arrays.toString(split));
                 if (split.length > 1) {
                     int offect = 0;

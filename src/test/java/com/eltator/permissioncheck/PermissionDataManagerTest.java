@@ -152,6 +152,22 @@ public class PermissionDataManagerTest {
     }
 
     @Test
+    public void optionalPhoneStateAskedWithoutTipsMayBeDenied() {
+        SPUtils.put(activity, PermissionDataManager.AGREEMENT, "agreement");
+        SPUtils.put(activity, PermissionDataManager.LOG, "agreement");
+        shadowOf(activity).grantPermissions(STORAGE);
+        start(REPLY.replace("\"deviceDetail\":{\"winSwitch\":1", "\"deviceDetail\":{\"winSwitch\":0,\"isMust\":0"));
+        answer(false, PHONE);
+
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请开启电话权限", shadowOf(confirm).getMessage().toString());
+        assertEquals("取消", confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of(200), codes);
+    }
+
+    @Test
     public void resumedChainWithoutPermissionDataEndsWithAgreementCode() {
         SPUtils.put(activity, PermissionDataManager.AGREEMENT, "agreement");
         start("{\"data\":{" + AGREEMENT + ",\"logDetail\":{\"winSwitch\":0}}}");

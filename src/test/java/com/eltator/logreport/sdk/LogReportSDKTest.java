@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +65,11 @@ public class LogReportSDKTest {
         assertTrue(appLog, appLog.startsWith("init InitConfig{aid=330001, channel=, uriConfig=0, logger=true, enablePlay=true}\nonResume"));
         assertTrue(appLog, appLog.contains("onResume") && appLog.contains("\nonPause"));
 
-        // Without an app id no InitConfig is built.
+        // Without an app id no InitConfig is built, and AppLog is not set up.
         metaData.putString("jrtt_appiid", "");
         ShadowLog.clear();
         started();
-        assertTrue(logs("AppLog").startsWith("init null"));
+        assertFalse(logs("AppLog"), logs("AppLog").contains("init"));
     }
 
     @Test
@@ -81,9 +82,11 @@ public class LogReportSDKTest {
         sdk.onUserInfoReport("3", "s1", "server", "u1", "r1", "role", "9", "0");
         sdk.onUserInfoReport("2", "s1", "server", "u1", "r1", "role", "1", "0");
         sdk.onUserInfoReport("4", "s1", "server", "u1", "r1", "role", "15", "0");
-        SdkHost.await(() -> received("do=upt_role_level") && received("do=upt_role&"));
+        SdkHost.await(() -> (logs("eltator->jrtt") + "\n").contains("do=upt_role_level\n") && (logs("eltator->jrtt") + "\n").contains("do=upt_role\n"));
         assertTrue(received("do=upt_role_level&ext=player1&ad_id=4&ad_appid=330001&ad_type=toutiao&role_level=15"));
         assertEquals(3, SdkHost.received.size());
+        // Role posts are no registrations.
+        assertEquals("register method=eltator success=true", logs("GameReportHelper"));
     }
 
     private void pay(TWPayParams params, String reply, String expected) throws Exception {

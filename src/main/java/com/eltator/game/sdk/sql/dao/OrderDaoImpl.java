@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each instance opens its own helper, and no method here closes the database.
+ * Each instance opens its own helper, and each method closes the database when it is done.
  */
 public class OrderDaoImpl implements OrderDao {
     MyDatabaseHelper myDatabaseHelper;
@@ -30,6 +30,7 @@ public class OrderDaoImpl implements OrderDao {
         // ignored here.
         db.insert(MyDatabaseHelper.TABLE_ELTATOR, null, values);
         values.clear();
+        db.close();
     }
 
     @Override
@@ -39,6 +40,7 @@ public class OrderDaoImpl implements OrderDao {
         // String.valueOf turns a null id into the text "null".
         db.delete(MyDatabaseHelper.TABLE_ELTATOR, MyDatabaseHelper.ORDER_ID + "=?",
                 new String[]{String.valueOf(orderId)});
+        db.close();
     }
 
     @Override
@@ -60,6 +62,7 @@ public class OrderDaoImpl implements OrderDao {
             }
         }
         cursor.close();
+        db.close();
         return list;
     }
 
@@ -76,9 +79,11 @@ public class OrderDaoImpl implements OrderDao {
               order.setOrderId(cursor.getString(cursor.getColumnIndex(MyDatabaseHelper.ORDER_ID)));
               order.setPayParams(cursor.getString(cursor.getColumnIndex(MyDatabaseHelper.ORDER_PAYPARAMS)));
             cursor.close();
+            db.close();
             return order;
         }
         cursor.close();
+        db.close();
         return null;
     }
 
@@ -103,6 +108,7 @@ public class OrderDaoImpl implements OrderDao {
             e.printStackTrace();
         } finally {
             db.endTransaction();
+            db.close();
         }
     }
 
@@ -116,6 +122,7 @@ public class OrderDaoImpl implements OrderDao {
         // inserted when none match.
         db.update(MyDatabaseHelper.TABLE_ELTATOR, values, MyDatabaseHelper.ORDER_ID + "=?", new String[]{String.valueOf(order.getOrderId())});
         values.clear();
+        db.close();
     }
 
 }
