@@ -16,22 +16,22 @@ import com.eltator.gamesdk.utils.TwUtils;
  */
 public class TwAgreeDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    private ImageView eltator_iv_close_dia;
+    private ImageView eltatorIvCloseDia;
     private RelativeLayout eltatorDialogAgreeRlPrivacy;
     private RelativeLayout eltatorDialogAgreeRlUser;
     private RelativeLayout eltatorDialogAgreeRlRelease;
 
-    private String gameSecret = "http://m.sdk-portal.example/gycq/xieyi/144368.html?t=1615286388";
-    private String gameService = "http://m.sdk-portal.example/gycq/xieyi/144369.html?t=1615286388";
+    private String privacyUrl = "http://m.sdk-portal.example/gycq/xieyi/144368.html?t=1615286388";
+    private String serviceUrl = "http://m.sdk-portal.example/gycq/xieyi/144369.html?t=1615286388";
 
     /**
-     * str is ignored; only the url and action extras reach the activity, started with request code
+     * title is ignored; only the url and action extras reach the activity, started with request code
      * 333.
      */
-    private void startWeb(String str, String str2, String str3) {
+    private void startWeb(String title, String url, String action) {
         mContext.startActivityForResult(new Intent(mContext, TwCommonWebActivity.class)
-                .putExtra("url", str2)
-                .putExtra("action", str3), 333);
+                .putExtra("url", url)
+                .putExtra("action", action), 333);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class TwAgreeDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public void initView(View view) {
 
-        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id","eltator_iv_close_dia"));
-        eltator_iv_close_dia.setOnClickListener(this);
+        eltatorIvCloseDia = view.findViewById(TwUtils.addRInfo("id","eltator_iv_close_dia"));
+        eltatorIvCloseDia.setOnClickListener(this);
         eltatorDialogAgreeRlPrivacy = view.findViewById(TwUtils.addRInfo("id","eltator_dialog_agree_rl_privacy"));
         eltatorDialogAgreeRlPrivacy.setOnClickListener(this);
         eltatorDialogAgreeRlUser = view.findViewById(TwUtils.addRInfo("id","eltator_dialog_agree_rl_user"));
@@ -52,11 +52,11 @@ public class TwAgreeDialog extends BaseDialogFragment implements View.OnClickLis
         eltatorDialogAgreeRlRelease.setOnClickListener(this);
         // A stored "examination_url" value is read as "privacyUrl,serviceUrl" and overrides the
         // defaults; a value with no comma makes split[1] throw ArrayIndexOutOfBoundsException.
-        String str = (String) SPUtils.get(getActivity(), "examination_url", "");
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(",");
-            gameSecret = split[0];
-            gameService = split[1];
+        String examinationUrl = (String) SPUtils.get(getActivity(), "examination_url", "");
+        if (!TextUtils.isEmpty(examinationUrl)) {
+            String[] split = examinationUrl.split(",");
+            privacyUrl = split[0];
+            serviceUrl = split[1];
         }
 
     }
@@ -66,16 +66,16 @@ public class TwAgreeDialog extends BaseDialogFragment implements View.OnClickLis
      */
     @Override
     public void onClick(View view) {
-        if (view == eltator_iv_close_dia) {
+        if (view == eltatorIvCloseDia) {
             dismiss();
         }
 
         if (view == eltatorDialogAgreeRlPrivacy) {
-            startWeb("用户隐私协议", gameSecret, "520");
+            startWeb("用户隐私协议", privacyUrl, "520");
         }
 
         if (view == eltatorDialogAgreeRlUser) {
-            startWeb("用户服务协议", gameService, "520");
+            startWeb("用户服务协议", serviceUrl, "520");
         }
 
         if (view == eltatorDialogAgreeRlRelease) {
