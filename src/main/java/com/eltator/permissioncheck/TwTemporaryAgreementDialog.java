@@ -45,9 +45,9 @@ public class TwTemporaryAgreementDialog extends BaseDialogFragment implements Vi
             Log.e("eltator", "协议数据为 null");
             return;
         }
-        mTextViewContent = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_content"));
-        mTextViewLeft = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_lift"));
-        mTextViewRight = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_right"));
+        mTextViewContent = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_content"));
+        mTextViewLeft = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_lift"));
+        mTextViewRight = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_right"));
         mTextViewLeft.setOnClickListener(this);
         mTextViewRight.setOnClickListener(this);
         String content = userOnceDetailDTO.getGameText();
@@ -59,8 +59,7 @@ public class TwTemporaryAgreementDialog extends BaseDialogFragment implements Vi
                 userOnceDetailDTO.getGameService().getUrl(),
                 userOnceDetailDTO.getGameSecret().getUrl()
         };
-        SpannableString content1 = getSpannableString(content, words, urls);
-        mTextViewContent.setText(content1);
+        mTextViewContent.setText(getSpannableString(content, words, urls));
         mTextViewContent.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -109,7 +108,7 @@ public class TwTemporaryAgreementDialog extends BaseDialogFragment implements Vi
         void onRightButtonClick();
     }
 
-    private SpannableString getSpannableString(String content, String[] underLineItems, final String[] url) {
+    private SpannableString getSpannableString(String content, String[] underLineItems, final String[] urls) {
         SpannableString spannableString = new SpannableString(content);
         try {
             for (int j = 0; j < underLineItems.length; j++) {
@@ -118,20 +117,20 @@ public class TwTemporaryAgreementDialog extends BaseDialogFragment implements Vi
                 String[] split = content.split(Pattern.quote(underLineItems[j]), -1);
                 Log.e("eltator", Arrays.toString(split));
                 if (split.length > 1) {
-                    int offect = 0;
+                    int offset = 0;
                     for (int i = 0; i < split.length - 1; i++) {
-                        // offect ends just after the current keyword occurrence, e.g. pieces
+                        // offset ends just after the current keyword occurrence, e.g. pieces
                         // "ab","cd" with keyword "XY" give span 2 to 4.
-                        offect = offect + split[i].length() + underLineItems[j].length();
+                        offset = offset + split[i].length() + underLineItems[j].length();
                         // Copies j into a final variable so each span opens the URL of its own
                         // keyword.
                         final int finalJ = j;
                         spannableString.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View view) {
-                                getActivity().startActivity(new Intent(getActivity(), TwCommonWebActivity.class).putExtra("url", url[finalJ]));
+                                getActivity().startActivity(new Intent(getActivity(), TwCommonWebActivity.class).putExtra("url", urls[finalJ]));
                             }
-                        }, offect - underLineItems[j].length(), offect, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, offset - underLineItems[j].length(), offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
