@@ -175,24 +175,24 @@ public class PermissionDataManager {
             // Without both details no tips are built, so checkPermission finds nothing and the
             // chain ends at once.
             if (saveDetail == null || deviceDetail == null) return;
-            boolean[] isMerchantMust = new boolean[]{
+            boolean[] isMust = new boolean[]{
                     saveDetail.getIsMust() == 1,
                     deviceDetail.getIsMust() == 1,
             };
 
-            String[] merchantTitles = new String[]{
+            String[] titles = new String[]{
                     saveDetail.getGameTitle(),
                     deviceDetail.getGameTitle()
             };
-            String[] merchantContents = new String[]{
+            String[] contents = new String[]{
                     saveDetail.getGameText(),
                     deviceDetail.getGameText(),
             };
-            String[] merchantContents2 = new String[]{
+            String[] contents2 = new String[]{
                     saveDetail.getDsResultDetail(),
                     deviceDetail.getDsResultDetail(),
             };
-            int[] merchantIsShowDialog = new int[]{
+            int[] isShowDialog = new int[]{
                     saveDetail.getWinSwitch(),
                     deviceDetail.getWinSwitch(),
             };
@@ -203,13 +203,13 @@ public class PermissionDataManager {
             if (TextUtils.isEmpty(first)) {
                 for (int i = 0; i < permissions.length; i++) {
                     PermissionTips permissionTips = new PermissionTips();
-                    permissionTips.title = merchantTitles[i];
-                    permissionTips.content = merchantContents[i];
-                    permissionTips.content2 = merchantContents2[i];
-                    permissionTips.isMust = isMerchantMust[i];
+                    permissionTips.title = titles[i];
+                    permissionTips.content = contents[i];
+                    permissionTips.content2 = contents2[i];
+                    permissionTips.isMust = isMust[i];
                     permissionTips.isRepeat = true;
                     permissionTips.permissions = permissions[i];
-                    permissionTips.isShowDialog = merchantIsShowDialog[i];
+                    permissionTips.isShowDialog = isShowDialog[i];
                     // A stored marker means the system prompt was already shown once, so a later
                     // denial without rationale is read as "don't ask again".
                     if (!TextUtils.isEmpty((String) SPUtils.get(context, permissionTips.permissions[0], ""))) {
@@ -247,8 +247,6 @@ public class PermissionDataManager {
                 if (permissionTips.isFirstRequest || ActivityCompat.shouldShowRequestPermissionRationale(context, permissionTips.permissions[0])) {
                     showPermissionTipsDialog(permissionTips, index);
                 } else {
-                    // The list element and tips are the same object; both writes set one field.
-                    mPermissionTips.get(index).result = -1;
                     permissionTips.result = -1;
                     showPermissionConfirmDialog(permissionTips, index);
                 }
@@ -397,7 +395,7 @@ public class PermissionDataManager {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both codes re-run the check so changes made outside the app are picked up.
-        if (requestCode == 20500 || requestCode == 200) {
+        if (requestCode == Permissions.REQUEST_CODE || requestCode == 200) {
             checkPermission();
         }
     }

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
  */
 public class Permissions {
     private static final String TAG = "eltator_permissions";
-    private static final int REQUEST_CODE = 20500;
+    public static final int REQUEST_CODE = 20500;
     private final Activity activity;
 
     public Permissions(Activity activity) {
