@@ -53,14 +53,14 @@ public class JrttLogReportSDK extends AbstractReport {
         super.initLogReport(application);
         context = application;
         Log.i("eltator", "LogReportSDK : initLogReport:" + AppLog.getAbSdkVersion());
-        String channel = com.eltator.gamesdk.base.CommonFunctionUtils.getSiteId(application);
+        String channel = CommonFunctionUtils.getSiteId(application);
         Log.i(TAG, "LogReportSDK: Channel=" + channel);
         //头条的appID：优先取资源字符串，否则取meta-data
         int jrttAppIdResID = TwUtils.addRInfo(application, "string", "jrtt_appiid");
         // A positive resource id means the "jrtt_appiid" string resource exists. Otherwise the
         // meta-data value is used, and a missing value counts as empty.
         if (jrttAppIdResID > 0) {
-            jrttAppId = application.getString(TwUtils.addRInfo(application, "string", "jrtt_appiid"));
+            jrttAppId = application.getString(jrttAppIdResID);
         } else {
             Object metaAppId = TWHttpUtils.getObjectFromMateData(application, "jrtt_appiid");
             jrttAppId = metaAppId == null ? "" : String.valueOf(metaAppId);
@@ -86,10 +86,10 @@ public class JrttLogReportSDK extends AbstractReport {
 
         // The Hume channel is stored under "media_site_id" only when it is non-empty. An empty
         // result leaves any earlier stored value in place.
-        String media_site_id = HumeSDK.getChannel(context);
-        Log.i(TAG, "LogReportSDK: media_site_id=" + media_site_id);
-        if (!TextUtils.isEmpty(media_site_id)) {
-            SPUtils.put(application, "media_site_id", media_site_id);
+        String mediaSiteId = HumeSDK.getChannel(context);
+        Log.i(TAG, "LogReportSDK: media_site_id=" + mediaSiteId);
+        if (!TextUtils.isEmpty(mediaSiteId)) {
+            SPUtils.put(application, "media_site_id", mediaSiteId);
         }
     }
 
@@ -227,8 +227,8 @@ public class JrttLogReportSDK extends AbstractReport {
         onRegisterReport(RegisterEvent.ROLE_CREATE);
     }
 
-    private void onLevelUpReport(String levelMap) {
-        onRegisterReport(RegisterEvent.ROLE_LEVEL_UP, levelMap);
+    private void onLevelUpReport(String level) {
+        onRegisterReport(RegisterEvent.ROLE_LEVEL_UP, level);
     }
 
     /**
@@ -323,7 +323,7 @@ public class JrttLogReportSDK extends AbstractReport {
                         //金额优先取服务器返回的值
                         GameReportHelper.onEventPurchase(mPayParams.getProductName(), mPayParams.getProductName(), mPayParams.getProductId(),
                                 mPayParams.getBuyNum(), payChannel, "\u00A5", true, money);
-                        android.util.Log.i("eltator", "LogReportSDK onPayReport getRegPayDay上报成功");
+                        Log.i("eltator", "LogReportSDK onPayReport getRegPayDay上报成功");
                     } catch (Exception e) {
                         // If onEventPurchase itself throws, the purchase stays unreported. Only
                         // the error text is sent to the log endpoint.
@@ -354,13 +354,13 @@ public class JrttLogReportSDK extends AbstractReport {
         //测试模式：上报一笔测试支付
         if (jsonExtension.has("isTest")) {
             if (jsonExtension.optBoolean("isTest")) {
-                TWPayParams tpp = new TWPayParams();
-                tpp.setPrice(1);
-                tpp.setProductDesc("钻石");
-                tpp.setProductName("钻石");
+                TWPayParams payParams = new TWPayParams();
+                payParams.setPrice(1);
+                payParams.setProductDesc("钻石");
+                payParams.setProductName("钻石");
                 try {
-                    GameReportHelper.onEventPurchase(tpp.getProductName(), tpp.getProductName(), tpp.getProductId(),
-                            tpp.getBuyNum(), "payChannel", "\u00A5", true, (int) tpp.getPrice());
+                    GameReportHelper.onEventPurchase(payParams.getProductName(), payParams.getProductName(), payParams.getProductId(),
+                            payParams.getBuyNum(), "payChannel", "\u00A5", true, (int) payParams.getPrice());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
