@@ -64,11 +64,11 @@ public class OrderDbUtils {
      * @Title: saveOrderInfo
      * @Description: 保存当前订单信息
      */
-    public void saveOrderInfo(Context mContext, Order orders) {
+    public void saveOrderInfo(Context mContext, Order order) {
         // Appends a row without checking for an existing orderId, so saving twice leaves
         // duplicates.
-        new OrderDaoImpl(mContext).add(orders);
-        Log.e("eltator","OrderDbUtils---保存订单:"+orders.getOrderId());
+        new OrderDaoImpl(mContext).add(order);
+        Log.e("eltator","OrderDbUtils---保存订单:"+order.getOrderId());
     }
 
 }
