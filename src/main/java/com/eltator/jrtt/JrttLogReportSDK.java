@@ -275,7 +275,7 @@ public class JrttLogReportSDK extends AbstractReport {
                         return;
                     }
                     try {
-                        deviceId = context.getSharedPreferences("applog_stats", 0).getString("device_id", "0");
+                        deviceId = context.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).getString("device_id", "0");
                         syncUpcustomToServer("LogReportSDK getRegPayMon getRegPayDay上报onError： ret:" + ret + ", msg: " + msg + ", tt_device_id: " + deviceId + "url:" + url + ", mParameters: " + mParameters + "json:  " + json);
 
 
@@ -327,7 +327,7 @@ public class JrttLogReportSDK extends AbstractReport {
                     } catch (Exception e) {
                         // If onEventPurchase itself throws, the purchase stays unreported. Only
                         // the error text is sent to the log endpoint.
-                        deviceId = context.getSharedPreferences("applog_stats", 0).getString("device_id", "0");
+                        deviceId = context.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).getString("device_id", "0");
                         Boom.endEvent(TAG, false, e.getLocalizedMessage());
                         syncUpcustomToServer("LogReportSDK onPayReport getRegPayMon上报onNext： " + e.getMessage() + ", tt_device_id: " + deviceId);
                     }
